@@ -1,0 +1,18 @@
+package pl.elvotix.app.data.local
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * Level, category and tense are each optional for a phrase.
+ */
+@Entity(tableName = "phrases")
+data class PhraseEntity(
+    @PrimaryKey val id: Int,
+    val pl: String,
+    val en: String,
+    val levelId: Int?,
+    val categoryId: Int?,
+    val tenseId: Int?,
+    val note: String?
+)

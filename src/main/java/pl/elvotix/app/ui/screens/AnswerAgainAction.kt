@@ -1,0 +1,21 @@
+package pl.elvotix.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+import pl.elvotix.app.data.local.WordEntity
+import pl.elvotix.app.ui.AppViewModel
+
+private class AnswerAgainAction(
+    private val vm: AppViewModel,
+    private val w: WordEntity,
+    private val idxDelegate: MutableState<Int>,
+    private val flippedDelegate: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        answer(vm, w, "again") {
+            // Callback for the "again" grade: advance to the next word and reset the card to
+            // unflipped.
+            idxDelegate.value = idxDelegate.value + 1
+            flippedDelegate.value = false
+        }
+    }
+}

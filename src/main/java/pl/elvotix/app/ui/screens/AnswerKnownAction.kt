@@ -1,0 +1,20 @@
+package pl.elvotix.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+import pl.elvotix.app.data.local.WordEntity
+import pl.elvotix.app.ui.AppViewModel
+
+private class AnswerKnownAction(
+    private val vm: AppViewModel,
+    private val w: WordEntity,
+    private val idxDelegate: MutableState<Int>,
+    private val flippedDelegate: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        answer(vm, w, "known") {
+            // After the "known" grade, step the index by one and clear flipped for the next word.
+            idxDelegate.value = idxDelegate.value + 1
+            flippedDelegate.value = false
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package pl.elvotix.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+import pl.elvotix.app.data.local.WordEntity
+import pl.elvotix.app.ui.AppViewModel
+
+private class AnswerReviewAction(
+    private val vm: AppViewModel,
+    private val w: WordEntity,
+    private val idxDelegate: MutableState<Int>,
+    private val flippedDelegate: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        answer(vm, w, "review") {
+            // Same as the other grades except the "review" label: next word, card shown unflipped.
+            idxDelegate.value = idxDelegate.value + 1
+            flippedDelegate.value = false
+        }
+    }
+}
