@@ -1,6 +1,7 @@
 package pl.elvotix.app
 
 import android.app.Application
+import androidx.work.Configuration
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
@@ -14,8 +15,11 @@ import pl.elvotix.app.sync.SyncWorker
  * The lazy repo is built on first access, not in onCreate, so starting the app does no database
  * work.
  */
-class EduApp : Application() {
+class EduApp : Application(), Configuration.Provider {
     val repo: Repository by lazy { Repository(this) }
+
+    /** WorkManager initializes on demand with this, before scheduleSync first asks for it. */
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()

@@ -3,7 +3,7 @@ package pl.elvotix.app.data
 import pl.elvotix.app.data.local.WordEntity
 
 // Grupowanie słówek według poziomu
-class LevelIdGrouping1(private val source: Iterable<WordEntity>) : Grouping<WordEntity, Int> {
+class LevelIdGrouping1(private val source: Iterable<WordEntity>) : Grouping<WordEntity, Int?> {
     /**
      * A fresh iterator per call, so the grouping can be evaluated more than once.
      */
@@ -11,5 +11,5 @@ class LevelIdGrouping1(private val source: Iterable<WordEntity>) : Grouping<Word
     /**
      * Words are grouped by levelId, e.g. for counting words per level.
      */
-    override fun keyOf(element: WordEntity): Int = element.levelId
+    override fun keyOf(element: WordEntity): Int? = element.levelId
 }

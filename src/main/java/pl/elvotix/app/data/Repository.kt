@@ -22,6 +22,7 @@ import pl.elvotix.app.data.model.RegisterBody
 import pl.elvotix.app.data.model.SyncResponse
 import pl.elvotix.app.data.model.VersionResponse
 import pl.elvotix.app.data.remote.ApiClient
+import pl.elvotix.app.data.remote.ApiService
 import pl.elvotix.app.srs.Srs
 
 /**
@@ -150,7 +151,7 @@ class Repository(context: Context) {
         }
     }
 
-    private suspend fun pushPending() {
+    suspend fun pushPending(api: ApiService = this.api) {
         val batch = db.pending().batch()
         // Nothing queued means no network call.
         if (batch.isEmpty()) return
@@ -170,7 +171,7 @@ class Repository(context: Context) {
         // when offline.
         db.progress().upsert(updated)
         // Queued for pushPending; the raw result is sent, not the computed SRS state.
-        db.pending().add(PendingEntity(itemType = type, itemId = id, result = result, createdAt = System.currentTimeMillis()))
+        db.pending().add(PendingEntity(itemType = type, itemId = id, result = result, ts = System.currentTimeMillis()))
     }
 
     // ---- Word sessions ----

@@ -42,11 +42,11 @@ object Srs {
         val status: String
         when (result) {
             "known" -> {
-                // Box stops at 7 (180 days), and ease stops at 3.0. Status becomes "known" only
-                // from box 4 (16 days).
+                // Box stops at 7 (180 days), and ease stops at 3.0. Status becomes "mastered",
+                // the status the progress queries count as known, only from box 4 (16 days).
                 box = min(box + 1, maxBox); ease = min(3f, ease + 0.1f)
                 reps++; ok++
-                status = if (box >= 4) "known" else "learning"
+                status = if (box >= 4) "mastered" else "learning"
             }
             "review" -> { box = max(1, min(box, 2)); reps++; status = "review" }
             else -> { // again
@@ -60,10 +60,10 @@ object Srs {
         var interval = if (result == "review") 1 else INTERVALS[box]
         if (result == "again") interval = if (box == 0) 0 else INTERVALS[box]
         return ProgressEntity(
-            type = type, itemId = id, status = status,
+            itemType = type, itemId = id, status = status,
             box = box, ease = ease, intervalDays = interval, repetitions = reps,
             correctCount = ok, wrongCount = bad,
-            reviewAt = plusDays(interval), lastReviewed = today()
+            dueAt = plusDays(interval), lastReviewedAt = today()
         )
     }
 }

@@ -11,6 +11,7 @@ import pl.elvotix.app.EduApp
 import pl.elvotix.app.data.Repository
 import pl.elvotix.app.data.Stats
 import pl.elvotix.app.data.model.VersionResponse
+import pl.elvotix.app.data.remote.ApiClient
 import pl.elvotix.app.tts.TtsManager
 
 class AppViewModel(app: Application) : AndroidViewModel(app) {
@@ -58,6 +59,15 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
+    /**
+     * Sends the queued answers with the current token, read now, so they reach the account that
+     * recorded them even after logout clears it.
+     */
+    fun flushReview() {
+        val token = repo.prefs.token
+        viewModelScope.launch { repo.pushPending(ApiClient.create { token }) }
+    }
+
     fun logout() { repo.logout(); loggedIn = false }
 
     fun sync(onDone: () -> Unit = {}) {
@@ -76,11 +86,11 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
 
     private suspend fun loadTts() {
         // A missing or unparseable stored value falls back to the default of 1.0.
-        tts.setRate(repo.meta("tts_rate")?.toFloatOrNull() ?: 1.0f)
-        tts.setPitch(repo.meta("tts_pitch")?.toFloatOrNull() ?: 1.0f)
-        tts.setVolume(repo.meta("tts_volume")?.toFloatOrNull() ?: 1.0f)
-        tts.setEnVoiceName(repo.meta("tts_en_voice"))
-        tts.setPlVoiceName(repo.meta("tts_pl_voice"))
+        tts.rate = repo.meta("tts_rate")?.toFloatOrNull() ?: 1.0f
+        tts.pitch = repo.meta("tts_pitch")?.toFloatOrNull() ?: 1.0f
+        tts.volume = repo.meta("tts_volume")?.toFloatOrNull() ?: 1.0f
+        tts.enVoiceName = repo.meta("tts_en_voice")
+        tts.plVoiceName = repo.meta("tts_pl_voice")
     }
 
     private fun mapError(code: String?): String = when (code) {

@@ -10,7 +10,7 @@ import androidx.room.RoomDatabase
         CategoryEntity::class, LevelEntity::class, WordEntity::class, PhraseEntity::class,
         VerbEntity::class, TenseEntity::class, ExampleEntity::class,
         LessonEntity::class, ArticleEntity::class,
-        SrsEntity::class, AttemptEntity::class, CompletionEntity::class, PendingEntity::class,
+        ProgressEntity::class, AttemptEntity::class, CompletionEntity::class, PendingEntity::class,
         MetaEntity::class
     ],
     version = 2,

@@ -1,5 +1,6 @@
 package pl.elvotix.app.data.local
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
@@ -7,10 +8,10 @@ import androidx.room.PrimaryKey
 /**
  * Indexed on lessonId so fetching one lesson's examples avoids a full table scan.
  */
-@Entity(tableName = "examples", indices = [Index("lessonId")])
+@Entity(tableName = "examples", indices = [Index("verb_id")])
 data class ExampleEntity(
     @PrimaryKey val id: Int,
-    val lessonId: Int,
+    @ColumnInfo(name = "verb_id") val lessonId: Int,
     val kind: String,
     val en: String,
     val pl: String,

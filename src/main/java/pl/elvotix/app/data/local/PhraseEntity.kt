@@ -1,5 +1,6 @@
 package pl.elvotix.app.data.local
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -12,7 +13,8 @@ data class PhraseEntity(
     val pl: String,
     val en: String,
     val levelId: Int?,
-    val categoryId: Int?,
+    @ColumnInfo(name = "category_id") val categoryId: Int?,
     val tenseId: Int?,
-    val note: String?
+    val note: String?,
+    val sort: Int = 0
 )

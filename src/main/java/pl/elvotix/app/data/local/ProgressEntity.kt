@@ -4,19 +4,19 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 
 /**
- * Spaced-repetition progress. One row per (item_type, item_id).
+ * Spaced-repetition progress. One row per (itemType, itemId).
  */
 @Entity(
     tableName = "progress",
-    primaryKeys = ["item_type", "item_id"]
+    primaryKeys = ["itemType", "itemId"]
 )
 /**
- * Keyed by type and id together, so the same item_id under two item_types is two rows. Defaults
+ * Keyed by type and id together, so the same itemId under two itemTypes is two rows. Defaults
  * describe a never-reviewed item: box 0, ease 2.5, no due or review time.
  */
 data class ProgressEntity(
-    @ColumnInfo(name = "item_type") val itemType: String,
-    @ColumnInfo(name = "item_id") val itemId: Int,
+    val itemType: String,
+    val itemId: Int,
     val status: String = "new",
     val box: Int = 0,
     val ease: Float = 2.5f,
@@ -24,6 +24,6 @@ data class ProgressEntity(
     val repetitions: Int = 0,
     @ColumnInfo(name = "correct_count") val correctCount: Int = 0,
     @ColumnInfo(name = "wrong_count") val wrongCount: Int = 0,
-    @ColumnInfo(name = "due_at") val dueAt: String? = null,
+    @ColumnInfo(name = "next") val dueAt: String? = null,
     @ColumnInfo(name = "last_reviewed_at") val lastReviewedAt: String? = null
 )

@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  * All five verb forms are non-null, so every row needs each form. is_irregular is a plain Int
  * column, not mapped to Boolean.
  */
-@Entity(tableName = "irregular_verbs")
+@Entity(tableName = "verbs")
 data class VerbEntity(
     @PrimaryKey val id: Int,
     val infinitive: String,
@@ -17,5 +17,6 @@ data class VerbEntity(
     @ColumnInfo(name = "third_person") val thirdPerson: String,
     @ColumnInfo(name = "ing_form") val ingForm: String,
     @ColumnInfo(name = "meaning_pl") val meaningPl: String,
-    @ColumnInfo(name = "is_irregular") val isIrregular: Int
+    @ColumnInfo(name = "is_irregular") val isIrregular: Int,
+    val sort: Int = 0
 )

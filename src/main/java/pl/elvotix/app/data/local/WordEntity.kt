@@ -23,5 +23,6 @@ data class WordEntity(
     val phonetic: String?,
     @ColumnInfo(name = "example_en") val exampleEn: String?,
     @ColumnInfo(name = "example_pl") val examplePl: String?,
-    val frequency: Int = 0
+    val frequency: Int = 0,
+    val sort: Int = 0
 )

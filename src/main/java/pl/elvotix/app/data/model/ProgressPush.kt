@@ -5,5 +5,5 @@ package pl.elvotix.app.data.model
  */
 data class ProgressPush(
     val items: List<ProgressItem>,
-    val settings: Map<String, Any>? = null,
+    val settings: Map<String, Any?>? = null,
 )

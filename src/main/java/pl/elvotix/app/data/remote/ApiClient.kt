@@ -32,7 +32,8 @@ object ApiClient {
         // Lenient parsing accepts slightly malformed JSON from the server.
         val gson = GsonBuilder().setLenient().create()
         return Retrofit.Builder()
-            .baseUrl("https://app.example/api/")
+            // The system property points the app at another server, e.g. stubs/ on this machine.
+            .baseUrl(System.getProperty("elvotix.api.url", "https://app.example/api/"))
             .client(client)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()

@@ -21,7 +21,7 @@ interface ApiService {
     suspend fun version(@Query("current") current: Int): VersionResponse
 
     @GET("sync.php")
-    suspend fun sync(@Query("since") since: String): SyncResponse
+    suspend fun sync(@Query("since") since: String?): SyncResponse
 
     @POST("login.php")
     suspend fun login(@Body body: LoginBody): AuthResponse

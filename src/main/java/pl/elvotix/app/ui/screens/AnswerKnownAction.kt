@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import pl.elvotix.app.data.local.WordEntity
 import pl.elvotix.app.ui.AppViewModel
 
-private class AnswerKnownAction(
+internal class AnswerKnownAction(
     private val vm: AppViewModel,
     private val w: WordEntity,
     private val idxDelegate: MutableState<Int>,

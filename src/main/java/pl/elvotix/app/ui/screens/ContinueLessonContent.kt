@@ -21,13 +21,13 @@ internal class ContinueLessonContent(
     private val nav: NavController,
     private val prefCat: MutableState<Int>,
     private val prefLevel: MutableState<Int>
-) : @Composable ColumnScope.() -> Unit {
+) {
     /**
-     * Implements the column-content lambda type as a class, so the ColumnScope receiver arrives as
-     * the explicit col parameter.
+     * Called with the card's ColumnScope as col: a class cannot implement the column-content
+     * lambda type, so the receiver is passed explicitly.
      */
     @Composable
-    override fun invoke(col: ColumnScope) {
+    operator fun invoke(col: ColumnScope) {
         with(col) {
             // The weighted text column takes all width the button leaves, which keeps the button
             // at the row's end however long the label is.

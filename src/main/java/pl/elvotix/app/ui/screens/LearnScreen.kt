@@ -63,8 +63,10 @@ fun LearnScreen(vm: AppViewModel, nav: NavController, mode: String, cat: Int, le
     var items by remember { mutableStateOf<List<WordEntity>?>(null) }
     // Index into items; it reaches items.size after the last card is graded, which switches the
     // view to DoneState.
-    var idx by remember { mutableStateOf(0) }
-    var flipped by remember { mutableStateOf(false) }
+    val idxState = remember { mutableStateOf(0) }
+    var idx by idxState
+    val flippedState = remember { mutableStateOf(false) }
+    var flipped by flippedState
 
     // Keyed on mode, cat and level, so the words are reloaded only when one of them changes; items
     // stays null until the repository call returns.
@@ -126,7 +128,7 @@ fun LearnScreen(vm: AppViewModel, nav: NavController, mode: String, cat: Int, le
                             style = MaterialTheme.typography.bodySmall,
                             modifier = Modifier.padding(8.dp))
 
-                        // Kartka: przód — SŁÓWKO (PL) + przycisk do DŹWIĘKU; tył — tłumaczenie (RU) + opis (RU).
+                        // Kartka: przód — SŁÓWKO (PL) + przycisk do DŹWIĘKU; tył — tłumaczenie (EN) + przykład (EN).
                         ElevatedCard(
                             modifier = Modifier.fillMaxWidth().heightIn(min = 240.dp).padding(vertical = 12.dp)
                                 .clickable { flipped = !flipped }
@@ -139,15 +141,15 @@ fun LearnScreen(vm: AppViewModel, nav: NavController, mode: String, cat: Int, le
                                     Text(w.pl, style = MaterialTheme.typography.displayMedium,
                                         fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
                                     // The bracketed phonetic line and its spacer appear only when
-                                    // phon has non-blank text.
-                                    if (w.phon.isNotBlank()) {
+                                    // phonetic has non-blank text.
+                                    if (!w.phonetic.isNullOrBlank()) {
                                         Spacer(Modifier.height(2.dp))
-                                        Text("[${w.phon}]", style = MaterialTheme.typography.bodyLarge,
+                                        Text("[${w.phonetic}]", style = MaterialTheme.typography.bodyLarge,
                                             fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
                                     }
                                     Spacer(Modifier.height(12.dp))
-                                    // Audio is requested by word id rather than by text.
-                                    FilledTonalIconButton(onClick = { vm.audio.speakWord(w.id) },
+                                    // Speaks the English word, as revealing the back does.
+                                    FilledTonalIconButton(onClick = { vm.tts.speak(w.en, "en") },
                                         modifier = Modifier.size(64.dp)) {
                                         Icon(Icons.Outlined.VolumeUp, "Posłuchaj słówka",
                                             modifier = Modifier.size(32.dp))
@@ -156,11 +158,11 @@ fun LearnScreen(vm: AppViewModel, nav: NavController, mode: String, cat: Int, le
                                     Text("NP: ———————————", style = MaterialTheme.typography.bodyMedium,
                                         color = MaterialTheme.colorScheme.outline, letterSpacing = 2.sp)
                                 } else {
-                                    Text(w.ru, style = MaterialTheme.typography.headlineMedium,
+                                    Text(w.en, style = MaterialTheme.typography.headlineMedium,
                                         fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
-                                    if (w.ruExplanation.isNotBlank()) {
+                                    if (!w.exampleEn.isNullOrBlank()) {
                                         Spacer(Modifier.height(14.dp))
-                                        Text(w.ruExplanation, style = MaterialTheme.typography.bodyLarge,
+                                        Text(w.exampleEn, style = MaterialTheme.typography.bodyLarge,
                                             textAlign = TextAlign.Center,
                                             color = MaterialTheme.colorScheme.onSurface)
                                     }
@@ -172,17 +174,17 @@ fun LearnScreen(vm: AppViewModel, nav: NavController, mode: String, cat: Int, le
                         // be graded before its back is seen.
                         if (flipped) {
                             // The effect enters composition when the back becomes visible and
-                            // leaves when flipped is false, so revealWord runs each time the back
-                            // is shown for this index.
-                            LaunchedEffect(idx) { vm.revealWord(w.id) }
+                            // leaves when flipped is false, so the English word is spoken each time
+                            // the back is shown for this index.
+                            LaunchedEffect(idx, block = SpeakWordAction(vm, w))
                             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                                 // Each button passes a callback that advances the index and resets
                                 // flipped, so the next card opens on its front.
-                                OutlinedButton(onClick = { answer(vm, w, "wrong") { idx++; flipped = false } },
+                                OutlinedButton(onClick = AnswerAgainAction(vm, w, idxState, flippedState),
                                     modifier = Modifier.weight(1f)) { Text("✗ Nie wiem") }
-                                OutlinedButton(onClick = { answer(vm, w, "hard") { idx++; flipped = false } },
+                                OutlinedButton(onClick = AnswerReviewAction(vm, w, idxState, flippedState),
                                     modifier = Modifier.weight(1f)) { Text("~ Trudne") }
-                                Button(onClick = { answer(vm, w, "ok") { idx++; flipped = false } },
+                                Button(onClick = AnswerKnownAction(vm, w, idxState, flippedState),
                                     modifier = Modifier.weight(1f)) { Text("✓ Wiem!") }
                             }
                         }
@@ -197,7 +199,7 @@ fun LearnScreen(vm: AppViewModel, nav: NavController, mode: String, cat: Int, le
  * Records the grade for w under the "word" kind with the given result string, then runs next; w is
  * captured before next changes idx.
  */
-private fun answer(vm: AppViewModel, w: WordEntity, res: String, next: () -> Unit) {
+internal fun answer(vm: AppViewModel, w: WordEntity, res: String, next: () -> Unit) {
     vm.record("word", w.id, res); next()
 }
 

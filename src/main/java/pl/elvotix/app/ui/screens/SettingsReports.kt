@@ -17,7 +17,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenu
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
@@ -29,7 +28,6 @@ import androidx.compose.material3.Slider
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
-import androidx.compose.material3.menuAnchor
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -151,14 +149,14 @@ fun SettingsScreen(vm: AppViewModel, nav: NavController) {
             Text("G\u0142o\u015bno\u015b\u0107: ${"%.0f".format(volume * 100)}%")
             Slider(value = volume, onValueChange = { volume = it; vm.tts.volume = it }, valueRange = 0f..1f)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedButton(onClick = { vm.tts.speak("The voice is clear and steady.", 0) }) { settingsTestLabel1() }
-                OutlinedButton(onClick = { vm.tts.speak("G\u0142os jest wyra\u017an\u0105 głos jest stabiln\u0105.", 0) }) { settingsTestLabel2() }
+                OutlinedButton(onClick = { vm.tts.speak("The voice is clear and steady.", "en") }) { settingsTestLabel1() }
+                OutlinedButton(onClick = { vm.tts.speak("G\u0142os jest wyra\u017an\u0105 głos jest stabiln\u0105.", "pl") }) { settingsTestLabel2() }
             }
             Spacer(Modifier.height(8.dp))
             // Voice pickers
-            VoicePicker("G\u0142os angielski", enVoices, enVoice) { enVoice = it; vm.tts.setVoice("en", it) }
+            VoicePicker("G\u0142os angielski", enVoices, enVoice) { enVoice = it; vm.tts.enVoiceName = it }
             Spacer(Modifier.height(8.dp))
-            VoicePicker("G\u0142os polski", plVoices, plVoice) { plVoice = it; vm.tts.setVoice("pl", it) }
+            VoicePicker("G\u0142os polski", plVoices, plVoice) { plVoice = it; vm.tts.plVoiceName = it }
 
             Spacer(Modifier.height(20.dp))
             // Biometric toggle
@@ -169,7 +167,7 @@ fun SettingsScreen(vm: AppViewModel, nav: NavController) {
                 // button.
                 Switch(
                     checked = vm.biometricEnabled,
-                    onCheckedChange = { vm.biometricEnabled = it },
+                    onCheckedChange = { vm.setBiometric(it) },
                 )
             }
 

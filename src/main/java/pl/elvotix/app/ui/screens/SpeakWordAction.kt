@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import pl.elvotix.app.data.local.WordEntity
 import pl.elvotix.app.ui.AppViewModel
 
-private class SpeakWordAction(
+internal class SpeakWordAction(
     private val vm: AppViewModel,
     private val w: WordEntity,
 ) : suspend (CoroutineScope) -> Unit {
