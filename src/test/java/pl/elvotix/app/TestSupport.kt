@@ -1,0 +1,75 @@
+package pl.elvotix.app
+
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Rule
+import pl.elvotix.app.data.local.EduDatabase
+import pl.elvotix.app.data.model.LoginBody
+import pl.elvotix.app.data.remote.ApiClient
+
+const val PASSWORD = "secret1"
+
+/** The replacement server from stubs/, on a free loopback port; it ends with the JVM. */
+object Stub {
+    /** The server with stubs/content.json, shared by the tests. */
+    val url: String by lazy { start(null) }
+
+    fun start(data: File?): String {
+        val args = listOf("python3", "../stubs/server.py", "0") + (data?.let { listOf("--data", it.path) } ?: emptyList())
+        val p = ProcessBuilder(args).redirectErrorStream(true).start()
+        Runtime.getRuntime().addShutdownHook(Thread(p::destroy))
+        return p.inputStream.bufferedReader().readLine().substringAfter("listening on ").trim()
+    }
+
+    /** A data file: stubs/content.json as [edit] changes it. */
+    fun data(edit: (JsonObject) -> Unit): File {
+        val json = JsonParser.parseString(File("../stubs/content.json").readText()).asJsonObject
+        edit(json)
+        return File.createTempFile("content", ".json").apply { writeText(json.toString()); deleteOnExit() }
+    }
+
+    /** What the server holds of this account's progress, read as another device would. */
+    fun progress(email: String) = runBlocking {
+        val token = ApiClient.create { null }.login(LoginBody(email, PASSWORD, "other-device")).token
+        ApiClient.create { token }.sync(null).progress
+    }
+}
+
+/** The app on the shared server, each test with a new database; [launch] starts MainActivity. */
+abstract class AppTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    val app: EduApp = ApplicationProvider.getApplicationContext()
+    val email = "u${System.nanoTime()}@test.pl"
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    /** Signs in as a new account through the repository, which syncs the server's content. */
+    fun signUp() = runBlocking { app.repo.register(email, PASSWORD, "Ala").getOrThrow() }
+
+    /** Robolectric gives each test a new Application, but singletons that hold the last one stay. */
+    @After fun reset() {
+        EduDatabase.get(app).close()
+        clear(EduDatabase::class.java, "INSTANCE")
+        clear(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance")
+    }
+
+    private fun clear(owner: Class<*>, field: String) =
+        owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+
+    companion object {
+        @JvmStatic @BeforeClass fun useStub() { System.setProperty("elvotix.api.url", Stub.url) }
+    }
+}
+
+fun ComposeTestRule.waitText(text: String, substring: Boolean = false) =
+    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
