@@ -49,7 +49,7 @@ class AuthTest : AppTest() {
         rule.onNodeWithText("Ustawienia").performScrollTo().performClick()
         rule.onNodeWithText("Wyloguj").performScrollTo().performClick()
         rule.waitText("Logowanie")
-        rule.waitUntil(10_000) { Stub.progress(email).any { it.itemId == 3 && it.box == 1 } }
+        rule.waitFor { Stub.progress(email).any { it.itemId == 3 && it.box == 1 } }
     }
 
     @Test fun theFingerprintSwitchLocksTheNextStartAndAFingerprintOpensHome() {

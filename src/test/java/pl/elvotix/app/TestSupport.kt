@@ -1,5 +1,7 @@
 package pl.elvotix.app
 
+import android.os.Looper
+import android.speech.tts.TextToSpeech
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,11 +13,14 @@ import com.google.gson.JsonParser
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.BeforeClass
+import org.junit.Before
 import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
 import pl.elvotix.app.data.local.EduDatabase
 import pl.elvotix.app.data.model.LoginBody
 import pl.elvotix.app.data.remote.ApiClient
+import pl.elvotix.app.ui.AppViewModel
 
 const val PASSWORD = "secret1"
 
@@ -66,10 +71,25 @@ abstract class AppTest {
     private fun clear(owner: Class<*>, field: String) =
         owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
 
-    companion object {
-        @JvmStatic @BeforeClass fun useStub() { System.setProperty("elvotix.api.url", Stub.url) }
+    @Before fun useStub() = use(Stub.url)
+
+    /** Points the app at [url]; a Repository made afterwards talks to it. */
+    fun use(url: String) { System.setProperty("elvotix.api.url", url) }
+
+    /** Plays the speech engine's side: Robolectric's never reports that it is ready. */
+    fun speechReady(): ShadowTextToSpeech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        .apply { onInitListener.onInit(TextToSpeech.SUCCESS) }
+
+    fun ActivityScenario<MainActivity>.vm(): AppViewModel {
+        lateinit var vm: AppViewModel
+        onActivity { vm = ViewModelProvider(it)[AppViewModel::class.java] }
+        return vm
     }
 }
 
 fun ComposeTestRule.waitText(text: String, substring: Boolean = false) =
     waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+/** Waits for [condition] while the main looper runs what the app's coroutines post to it. */
+fun ComposeTestRule.waitFor(condition: () -> Boolean) =
+    waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }

@@ -1,0 +1,46 @@
+package pl.elvotix.app
+
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import kotlinx.coroutines.runBlocking
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pl.elvotix.app.data.local.ProgressEntity
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest : AppTest() {
+    @Test fun showsTheSyncedLevelsWithTheirCounts() {
+        signUp()
+        runBlocking { app.repo.db.progress().upsert(ProgressEntity("word", 1, status = "mastered")) }
+        launch()
+        rule.waitText("A1 · Początkujący")
+        rule.onNodeWithText("1 / 4").assertExists()
+        rule.onNodeWithText("0 / 2").assertExists()
+    }
+
+    @Test fun continueOpensTheRememberedLevel() {
+        signUp()
+        runBlocking { app.repo.rememberChoice(2, 0) }
+        launch()
+        rule.waitText("Podstawowy")
+        rule.onNodeWithText("Kontynuuj").performClick()
+        rule.waitText("Nauka wg poziomu")
+        rule.waitText("1 / 4")
+    }
+
+    @Test fun theUpdateNoticeShowsOnlyWhenTheServerHasANewerVersion() {
+        signUp()
+        launch()
+        rule.waitText("Dostępna nowa wersja 1.1")
+        rule.onNodeWithText("Pobierz").assertExists()
+    }
+
+    @Test fun noUpdateNoticeWhenTheAppIsCurrent() {
+        use(Stub.start(Stub.data { it.getAsJsonObject("version").addProperty("version_code", 1) }))
+        signUp()
+        val vm = launch().vm()
+        rule.waitUntil(10_000) { vm.update != null }
+        rule.onNodeWithText("Dostępna nowa wersja", substring = true).assertDoesNotExist()
+    }
+}
