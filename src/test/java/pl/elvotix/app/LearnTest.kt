@@ -43,7 +43,7 @@ class LearnTest : AppTest() {
             rule.waitFor { runBlocking { app.repo.db.progress().get("word", w.id) } != null }
             val p = runBlocking { app.repo.db.progress().get("word", w.id)!! }
             assertEquals(listOf(1, "learning"), listOf(p.box, p.status))
-            if (i == 0) assertEquals(listOf("known"), runBlocking { app.repo.db.pending().batch().map { it.result } })
+            if (i == 0) rule.waitFor { runBlocking { app.repo.db.pending().batch().map { it.result } } == listOf("known") }
         }
         rule.waitText("🎉 Gotowe!")
         rule.waitFor { Stub.progress(email).count { it.box == 1 && it.correctCount == 1 } == 4 }

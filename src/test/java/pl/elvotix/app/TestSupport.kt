@@ -56,13 +56,16 @@ abstract class AppTest {
     val app: EduApp = ApplicationProvider.getApplicationContext()
     val email = "u${System.nanoTime()}@test.pl"
 
-    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+    private val scenarios = mutableListOf<ActivityScenario<MainActivity>>()
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenarios += it }
 
     /** Signs in as a new account through the repository, which syncs the server's content. */
     fun signUp() = runBlocking { app.repo.register(email, PASSWORD, "Ala").getOrThrow() }
 
     /** Robolectric gives each test a new Application, but singletons that hold the last one stay. */
     @After fun reset() {
+        scenarios.forEach { it.close() }
         EduDatabase.get(app).close()
         clear(EduDatabase::class.java, "INSTANCE")
         clear(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance")

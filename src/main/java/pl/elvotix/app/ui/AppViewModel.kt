@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import pl.elvotix.app.EduApp
 import pl.elvotix.app.data.Repository
@@ -73,13 +74,17 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     fun sync(onDone: () -> Unit = {}) {
         // onDone runs after the sync and the speech settings reload, but stats may still be
         // loading.
-        viewModelScope.launch { repo.syncNow(); loadTts(); refresh(); onDone() }
+        viewModelScope.launch { recording?.join(); repo.syncNow(); loadTts(); refresh(); onDone() }
     }
 
     fun refresh() { viewModelScope.launch { stats = repo.stats() } }
 
+    /** The answer being recorded last; each waits for the one before, and a sync for all of them. */
+    private var recording: Job? = null
+
     fun record(type: String, id: Int, result: String) {
-        viewModelScope.launch { repo.recordAnswer(type, id, result) }
+        val before = recording
+        recording = viewModelScope.launch { before?.join(); repo.recordAnswer(type, id, result) }
     }
 
     fun checkUpdate() { viewModelScope.launch { update = repo.checkUpdate() } }
