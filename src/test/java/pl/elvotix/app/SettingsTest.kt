@@ -29,6 +29,7 @@ class SettingsTest : AppTest() {
         rule.onNode(sessionField).performTextReplacement("3")
         rule.onNodeWithText("Zapisz ustawienia").performScrollTo().performClick()
         rule.waitText("✅ Zapisano!")
+        assertEquals(3, Stub.sync(email).settings?.sessionSize)
         rule.onNodeWithText("←").performClick()
         rule.onNodeWithText("A1 · Początkujący").performScrollTo().performClick()
         rule.waitText("1 / 3")

@@ -43,11 +43,13 @@ object Stub {
         return File.createTempFile("content", ".json").apply { writeText(json.toString()); deleteOnExit() }
     }
 
-    /** What the server holds of this account's progress, read as another device would. */
-    fun progress(email: String) = runBlocking {
+    /** What the server holds for this account, read as another device's first sync. */
+    fun sync(email: String) = runBlocking {
         val token = ApiClient.create { null }.login(LoginBody(email, PASSWORD, "other-device")).token
-        ApiClient.create { token }.sync(null).progress
+        ApiClient.create { token }.sync(null)
     }
+
+    fun progress(email: String) = sync(email).progress
 }
 
 /** The app on the shared server, each test with a new database; [launch] starts MainActivity. */

@@ -177,15 +177,12 @@ fun SettingsScreen(vm: AppViewModel, nav: NavController) {
             // cleared here.
             Button(onClick = {
                 scope.launch {
-                    vm.repo.setMeta("words_per_day", wordsPerDay)
-                    vm.repo.setMeta("session_size", sessionSize)
-                    // Float.toString always writes a dot and no locale grouping, so toFloatOrNull
-                    // reads the stored value back unchanged.
-                    vm.repo.setMeta("tts_rate", rate.toString())
-                    vm.repo.setMeta("tts_pitch", pitch.toString())
-                    vm.repo.setMeta("tts_volume", volume.toString())
-                    enVoice?.let { vm.repo.setMeta("tts_en_voice", it) }
-                    plVoice?.let { vm.repo.setMeta("tts_pl_voice", it) }
+                    // Stored in meta and sent to the server. Float.toString always writes a dot and
+                    // no locale grouping, so toFloatOrNull reads the stored value back unchanged.
+                    vm.repo.saveSettings(mapOf(
+                        "words_per_day" to wordsPerDay, "session_size" to sessionSize,
+                        "tts_rate" to rate.toString(), "tts_pitch" to pitch.toString(), "tts_volume" to volume.toString(),
+                    ) + listOfNotNull(enVoice?.let { "tts_en_voice" to it }, plVoice?.let { "tts_pl_voice" to it }))
                     // Switches the button label to the confirmation for 1.5 s, then back.
                     saved = true; delay(1500); saved = false
                 }
