@@ -15,35 +15,30 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 
 @RunWith(RobolectricTestRunner::class)
 class AuthTest : AppTest() {
-    private fun fill(password: String) {
+    /** Sends the form with [wrong], meets [error], then sends it with the right password to home. */
+    private fun refusedThenAccepted(button: String, wrong: String, error: String) {
         rule.onNodeWithText("E-mail").performTextInput(email)
-        rule.onNodeWithText("Hasło").performTextInput(password)
+        rule.onNodeWithText("Hasło").performTextInput(wrong)
+        rule.onNodeWithText(button).performClick()
+        rule.waitText(error)
+        rule.onNodeWithText("Hasło").performTextClearance()
+        rule.onNodeWithText("Hasło").performTextInput(PASSWORD)
+        rule.onNodeWithText(button).performClick()
+        rule.waitText("A1 · ", substring = true)
     }
 
     @Test fun createsAnAccountThatLandsOnHome() {
         launch()
         rule.onNodeWithText("Nie masz konta? Załóż konto").performClick()
         rule.onNodeWithText("Imię").performTextInput("Ala")
-        fill("abc")
-        rule.onNodeWithText("Załóż konto").performClick()
-        rule.waitText("Hasło musi mieć co najmniej 6 znaków.")
-        rule.onNodeWithText("Hasło").performTextClearance()
-        rule.onNodeWithText("Hasło").performTextInput(PASSWORD)
-        rule.onNodeWithText("Załóż konto").performClick()
-        rule.waitText("A1 · ", substring = true)
+        refusedThenAccepted("Załóż konto", "abc", "Hasło musi mieć co najmniej 6 znaków.")
         assertEquals(email, app.repo.prefs.userEmail)
     }
 
     @Test fun signsInAfterARefusedPassword() {
         signUp(); app.repo.logout()
         launch()
-        fill("wrong-password")
-        rule.onNodeWithText("Zaloguj").performClick()
-        rule.waitText("Nieprawidłowy e-mail lub hasło.")
-        rule.onNodeWithText("Hasło").performTextClearance()
-        rule.onNodeWithText("Hasło").performTextInput(PASSWORD)
-        rule.onNodeWithText("Zaloguj").performClick()
-        rule.waitText("A1 · ", substring = true)
+        refusedThenAccepted("Zaloguj", "wrong-password", "Nieprawidłowy e-mail lub hasło.")
     }
 
     @Test fun logoutSendsQueuedAnswersUnderTheAccountAndReturnsToSignIn() {
