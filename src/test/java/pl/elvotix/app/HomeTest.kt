@@ -1,8 +1,11 @@
 package pl.elvotix.app
 
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +30,22 @@ class HomeTest : AppTest() {
         rule.onNodeWithText("Kontynuuj").performClick()
         rule.waitText("Nauka wg poziomu")
         rule.waitText("1 / 4")
+    }
+
+    @Test fun aCategoryCardOpensItsWordsAndIsRememberedForContinue() {
+        signUp()
+        val scenario = launch()
+        rule.waitText("Tematy")
+        rule.onNodeWithText("Podróże").performScrollTo().performClick()
+        rule.waitText("Nauka tematu")
+        rule.waitText("1 / 3")
+        assertEquals(1, listOf("bilet", "lotnisko", "podróżować").count { rule.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() })
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.waitText("Kontynuuj")
+        assertEquals(2, rule.onAllNodesWithText("Podróże").fetchSemanticsNodes().size)
+        rule.onNodeWithText("Kontynuuj").performClick()
+        rule.waitText("Nauka tematu")
+        rule.waitText("1 / 3")
     }
 
     @Test fun theUpdateNoticeShowsOnlyWhenTheServerHasANewerVersion() {

@@ -38,6 +38,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
 import kotlinx.coroutines.launch
 import pl.elvotix.app.data.LevelProgress
+import pl.elvotix.app.data.local.CategoryEntity
 import pl.elvotix.app.ui.AppViewModel
 
 /**
@@ -51,16 +52,18 @@ fun HomeScreen(vm: AppViewModel, activity: FragmentActivity, nav: NavController)
     val prefLevel = remember { mutableStateOf(0) }
     val prefCat = remember { mutableStateOf(0) }
     var levels by remember { mutableStateOf<List<LevelProgress>>(emptyList()) }
+    var categories by remember { mutableStateOf<List<CategoryEntity>>(emptyList()) }
     // Name of the remembered level, or else of the category; null when neither is found.
     var label by remember { mutableStateOf<String?>(null) }
 
-    // Reloads what a sync can change: the remembered choice and the level counts.
+    // Reloads what a sync can change: the remembered choice, the level counts and the categories.
     suspend fun reload() {
         prefLevel.value = vm.repo.prefLevel()
         prefCat.value = vm.repo.prefCat()
         levels = vm.repo.levelProgress()
+        categories = vm.repo.categories()
         label = levels.firstOrNull { it.level.id == prefLevel.value }?.level?.namePl
-            ?: vm.repo.categories().firstOrNull { it.id == prefCat.value }?.namePl
+            ?: categories.firstOrNull { it.id == prefCat.value }?.namePl
     }
 
     LaunchedEffect(Unit) { vm.refresh(); vm.checkUpdate(); reload() }
@@ -128,6 +131,17 @@ fun HomeScreen(vm: AppViewModel, activity: FragmentActivity, nav: NavController)
                     Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
                         Text("${lp.level.code} · ${lp.level.namePl}", modifier = Modifier.weight(1f))
                         Text("${lp.known} / ${lp.total}", style = MaterialTheme.typography.bodySmall)
+                    }
+                }
+            }
+
+            // Categories
+            Text("Tematy", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+            categories.forEach { c ->
+                Card(onClick = CategoryClick(nav, c), modifier = Modifier.fillMaxWidth()) {
+                    Row(Modifier.padding(14.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                        c.icon?.let { Text(it) }
+                        Text(c.namePl)
                     }
                 }
             }
