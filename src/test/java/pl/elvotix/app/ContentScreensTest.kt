@@ -1,6 +1,7 @@
 package pl.elvotix.app
 
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -40,9 +41,9 @@ class ContentScreensTest : AppTest() {
         rule.onNodeWithText("Make yourself at home.").assertExists()
         rule.onNodeWithText("W restauracji; w USA częściej: check.").assertExists()
         rule.onNodeWithText("Podróże").performClick()
-        rule.waitText("Spóźniłem się na samolot.")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Poproszę rachunek.").fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Spóźniłem się na samolot.").assertExists()
         rule.onNodeWithText("Gdzie jest dworzec?").assertExists()
-        rule.onNodeWithText("Poproszę rachunek.").assertDoesNotExist()
         rule.onNodeWithText("Make yourself at home.").assertDoesNotExist()
     }
 }

@@ -35,7 +35,7 @@ class HomeTest : AppTest() {
     @Test fun aCategoryCardOpensItsWordsAndIsRememberedForContinue() {
         signUp()
         val scenario = launch()
-        rule.waitText("Tematy")
+        rule.waitText("Podróże")
         rule.onNodeWithText("Podróże").performScrollTo().performClick()
         rule.waitText("Nauka tematu")
         rule.waitText("1 / 3")
@@ -59,7 +59,7 @@ class HomeTest : AppTest() {
         use(Stub.start(Stub.data { it.getAsJsonObject("version").addProperty("version_code", 1) }))
         signUp()
         val vm = launch().vm()
-        rule.waitUntil(10_000) { vm.update != null }
+        rule.waitFor { vm.update != null }
         rule.onNodeWithText("Dostępna nowa wersja", substring = true).assertDoesNotExist()
     }
 }

@@ -31,6 +31,7 @@ class SettingsTest : AppTest() {
         rule.waitText("✅ Zapisano!")
         assertEquals(3, Stub.sync(email).settings?.sessionSize)
         rule.onNodeWithText("←").performClick()
+        rule.waitText("A1 · Początkujący")
         rule.onNodeWithText("A1 · Początkujący").performScrollTo().performClick()
         rule.waitText("1 / 3")
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
