@@ -22,6 +22,7 @@ class LearnTest : AppTest() {
         repo.recordAnswer("word", 5, "again")
         repeat(4) { repo.recordAnswer("word", 6, "known") }
         assertEquals(listOf(5), repo.sessionReview(20).map { it.id })
+        assertEquals(1, repo.stats().due)
         assertEquals(false, repo.sessionNew(20).any { it.id == 6 })
         assertEquals(6, repo.sessionLevel(2, 20).last().id)
     }
