@@ -3,7 +3,7 @@ package pl.elvotix.app.data
 import pl.elvotix.app.data.local.WordEntity
 
 // Grupowanie słówek według poziomu
-class LevelIdGrouping2(private val source: Iterable<WordEntity>) : Grouping<WordEntity, Int?> {
+class LevelIdGrouping(private val source: Iterable<WordEntity>) : Grouping<WordEntity, Int?> {
     /**
      * A fresh iterator per call, so the grouping can be evaluated more than once.
      */
