@@ -36,8 +36,8 @@ object Srs {
         var box = cur?.box ?: 0
         var ease = cur?.ease ?: 2.5f
         var reps = cur?.repetitions ?: 0
-        var ok = cur?.correctCount ?: 0
-        var bad = cur?.wrongCount ?: 0
+        var correct = cur?.correctCount ?: 0
+        var wrong = cur?.wrongCount ?: 0
         val maxBox = INTERVALS.size - 1
         val status: String
         when (result) {
@@ -45,13 +45,13 @@ object Srs {
                 // Box stops at 7 (180 days), and ease stops at 3.0. Status becomes "mastered",
                 // the status the progress queries count as known, only from box 4 (16 days).
                 box = min(box + 1, maxBox); ease = min(3f, ease + 0.1f)
-                reps++; ok++
+                reps++; correct++
                 status = if (box >= 4) "mastered" else "learning"
             }
             "review" -> { box = max(1, min(box, 2)); reps++; status = "review" }
             else -> { // again
                 // A failure resets the box to 0 and lowers ease, but never below 1.3.
-                box = 0; ease = max(1.3f, ease - 0.2f); reps++; bad++
+                box = 0; ease = max(1.3f, ease - 0.2f); reps++; wrong++
                 status = "learning"
             }
         }
@@ -62,7 +62,7 @@ object Srs {
         return ProgressEntity(
             itemType = type, itemId = id, status = status,
             box = box, ease = ease, intervalDays = interval, repetitions = reps,
-            correctCount = ok, wrongCount = bad,
+            correctCount = correct, wrongCount = wrong,
             dueAt = plusDays(interval), lastReviewedAt = today()
         )
     }

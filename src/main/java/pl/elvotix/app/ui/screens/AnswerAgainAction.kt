@@ -7,15 +7,15 @@ import pl.elvotix.app.ui.AppViewModel
 internal class AnswerAgainAction(
     private val vm: AppViewModel,
     private val w: WordEntity,
-    private val idxDelegate: MutableState<Int>,
-    private val flippedDelegate: MutableState<Boolean>,
+    private val idx: MutableState<Int>,
+    private val flipped: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
         answer(vm, w, "again") {
             // Callback for the "again" grade: advance to the next word and reset the card to
             // unflipped.
-            idxDelegate.value = idxDelegate.value + 1
-            flippedDelegate.value = false
+            idx.value = idx.value + 1
+            flipped.value = false
         }
     }
 }

@@ -7,14 +7,14 @@ import pl.elvotix.app.ui.AppViewModel
 internal class AnswerKnownAction(
     private val vm: AppViewModel,
     private val w: WordEntity,
-    private val idxDelegate: MutableState<Int>,
-    private val flippedDelegate: MutableState<Boolean>,
+    private val idx: MutableState<Int>,
+    private val flipped: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
         answer(vm, w, "known") {
             // After the "known" grade, step the index by one and clear flipped for the next word.
-            idxDelegate.value = idxDelegate.value + 1
-            flippedDelegate.value = false
+            idx.value = idx.value + 1
+            flipped.value = false
         }
     }
 }

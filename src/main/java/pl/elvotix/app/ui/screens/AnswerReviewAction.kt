@@ -7,14 +7,14 @@ import pl.elvotix.app.ui.AppViewModel
 internal class AnswerReviewAction(
     private val vm: AppViewModel,
     private val w: WordEntity,
-    private val idxDelegate: MutableState<Int>,
-    private val flippedDelegate: MutableState<Boolean>,
+    private val idx: MutableState<Int>,
+    private val flipped: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
         answer(vm, w, "review") {
             // Same as the other grades except the "review" label: next word, card shown unflipped.
-            idxDelegate.value = idxDelegate.value + 1
-            flippedDelegate.value = false
+            idx.value = idx.value + 1
+            flipped.value = false
         }
     }
 }

@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 import pl.elvotix.app.ui.AppViewModel
 
 @Composable
-private fun settingsTitle() { Text("\u2699\uFE0F", modifier = androidx.compose.ui.Modifier) }
+private fun settingsTitle() { Text("\u2699\uFE0F") }
 
 @Composable
 private fun settingsNavIcon(nav: NavController) {
@@ -59,9 +59,9 @@ private fun settingsWordsLabel() { Text("S\u0142\u00f3wek dziennie") }
 private fun settingsSessionLabel() { Text("Sesja (liczba s\u0142\u00f3wek naraz)") }
 
 @Composable
-private fun settingsTestLabel1() { Text("Test angielskiego") }
+private fun settingsTestEnglishLabel() { Text("Test angielskiego") }
 @Composable
-private fun settingsTestLabel2() { Text("Test polskiego") }
+private fun settingsTestPolishLabel() { Text("Test polskiego") }
 
 @Composable
 private fun settingsSaveLabel(saved: Boolean) { Text(if (saved) "\u2705 Zapisano!" else "Zapisz ustawienia") }
@@ -149,8 +149,8 @@ fun SettingsScreen(vm: AppViewModel, nav: NavController) {
             Text("G\u0142o\u015bno\u015b\u0107: ${"%.0f".format(volume * 100)}%")
             Slider(value = volume, onValueChange = { volume = it; vm.tts.volume = it }, valueRange = 0f..1f)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedButton(onClick = { vm.tts.speak("The voice is clear and steady.", "en") }) { settingsTestLabel1() }
-                OutlinedButton(onClick = { vm.tts.speak("G\u0142os jest wyra\u017an\u0105 głos jest stabiln\u0105.", "pl") }) { settingsTestLabel2() }
+                OutlinedButton(onClick = { vm.tts.speak("The voice is clear and steady.", "en") }) { settingsTestEnglishLabel() }
+                OutlinedButton(onClick = { vm.tts.speak("G\u0142os jest wyra\u017an\u0105 głos jest stabiln\u0105.", "pl") }) { settingsTestPolishLabel() }
             }
             Spacer(Modifier.height(8.dp))
             // Voice pickers
