@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.speech.tts.TextToSpeech
 import java.util.Locale
-import kotlin.ranges.coerceIn
 
 /** Thin wrapper over Android TextToSpeech. */
 class TtsManager(context: Context) {

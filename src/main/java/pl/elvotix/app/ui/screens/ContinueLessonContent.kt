@@ -39,7 +39,7 @@ internal class ContinueLessonContent(
                     Text(label, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.onPrimary)
                 }
                 // Passes the state holders themselves rather than their current values.
-                Button(onClick = ContinueLessonClick(nav, prefCat, prefLevel)) { androidx.compose.material3.Text("Kontynuuj") }
+                Button(onClick = ContinueLessonClick(nav, prefCat, prefLevel)) { Text("Kontynuuj") }
             }
         }
     }
